@@ -1,0 +1,24 @@
+// Stand-in for Iron's Spells 'n Spellbooks' SpellOnCastEvent (served by no registry): posted as a
+// spell is cast.
+package io.redspace.ironsspellbooks.api.events;
+
+import net.minecraft.world.entity.player.Player;
+import net.neoforged.bus.api.Event;
+
+public class SpellOnCastEvent extends Event {
+    private final Player player;
+    private final String spellId;
+
+    public SpellOnCastEvent(Player player, String spellId) {
+        this.player = player;
+        this.spellId = spellId;
+    }
+
+    public Player getEntity() {
+        return player;
+    }
+
+    public String getSpellId() {
+        return spellId;
+    }
+}
