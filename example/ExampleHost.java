@@ -245,15 +245,19 @@ public final class ExampleHost {
     }
 
     private void login() {
+        if (player != null) {
+            throw new IllegalArgumentException("already logged in");
+        }
         player = new ServerPlayer("player", level);
         mc.player = new Player("player", clientLevel);
         System.out.println("logged in");
     }
 
     private void logout() {
+        ServerPlayer leaving = player();
         NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
         mc.player = null;
-        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player()));
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(leaving));
         player = null;
         System.out.println("logged out");
     }
