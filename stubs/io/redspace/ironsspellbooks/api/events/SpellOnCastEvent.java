@@ -7,18 +7,12 @@ import net.neoforged.bus.api.Event;
 
 public class SpellOnCastEvent extends Event {
     private final Player player;
-    private final String spellId;
 
-    public SpellOnCastEvent(Player player, String spellId) {
+    public SpellOnCastEvent(Player player) {
         this.player = player;
-        this.spellId = spellId;
     }
 
     public Player getEntity() {
         return player;
-    }
-
-    public String getSpellId() {
-        return spellId;
     }
 }

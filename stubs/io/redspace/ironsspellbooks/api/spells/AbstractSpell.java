@@ -40,7 +40,7 @@ public class AbstractSpell {
 
     public void castSpell(Level level, int spellLevel, LivingEntity entity, CastSource castSource,
                           boolean triggerCooldown) {
-        NeoForge.EVENT_BUS.post(new SpellOnCastEvent((Player) entity, spellId));
+        NeoForge.EVENT_BUS.post(new SpellOnCastEvent((Player) entity));
         System.out.println("spell cast " + spellId + " from " + castSource);
         if (level instanceof ServerLevel server) {
             hit(entity, server.targetDummy);
