@@ -188,10 +188,10 @@ final class PerfectCastEvents {
         int remaining = data.getCastDurationRemaining();
         // latency() is in ms and a tick is 50 ms, so half the ping in ticks is ping / 100.
         // Example: 150 ms gives 1, and 300 ms or more gives the cap of 3. With a 3-tick window and
-        // lag 1, remaining must be <= 2.
+        // lag 1, remaining must be <= 4.
         int lagTicks = Math.min(3, player.connection.latency() / 100); // ~half ping, capped
         // remaining > 0 excludes a cast that has already finished.
-        return total > 0 && remaining > 0 && remaining + lagTicks <= PerfectCastConfig.windowTicks(total);
+        return total > 0 && remaining > 0 && remaining <= PerfectCastConfig.windowTicks(total) + lagTicks;
     }
 
     /** Completes the cast early and arms the damage bonus for its spell. */

@@ -40,20 +40,20 @@ class ServerJobsTest {
 
     @Test
     void keyReleasedOnTheTickIsPerfectWithHalfThePingAllowed() throws Exception {
-        // 150 ms ping: the release arrives a tick later, with 2 left, and 2 + 1 tick of lag fits the window.
-        String lagged = FIRE + "ping 150\npress cast\ntick 16\nrelease cast\ntick 3\n";
-        assertTrue(Session.play(lagged).tick(18).contains("spell cast fireball from SPELLBOOK"));
-        // One tick earlier it arrives with 3 left, and 3 + 1 is past the window.
-        assertTrue(Session.play(lagged.replace("tick 16", "tick 15")).output.contains("cast cancelled fireball"));
+        // 150 ms ping: the release arrives a tick later, with 4 left, inside the window of 3 widened by 1 tick of lag.
+        String lagged = FIRE + "ping 150\npress cast\ntick 14\nrelease cast\ntick 3\n";
+        assertTrue(Session.play(lagged).tick(16).contains("spell cast fireball from SPELLBOOK"));
+        // One tick earlier it arrives with 5 left, past the widened window.
+        assertTrue(Session.play(lagged.replace("tick 14", "tick 13")).output.contains("cast cancelled fireball"));
     }
 
     @Test
     void lagAllowanceIsCappedAtThreeTicks() throws Exception {
-        // 500 ms ping is 5 ticks of lag, capped at 3; a 10-tick window then takes the release at 7 left.
+        // 500 ms ping is 5 ticks of lag, capped at 3; a 10-tick window then takes the release at 13 left, not 14.
         String capped = "spell slow fire 40 10\nping 500\npress cast\ntick %d\nrelease cast\ntick 9\n";
         Map<String, String> window10 = Map.of("server", "perfectWindowTicks = 10");
-        assertTrue(Session.play(window10, String.format(capped, 27)).output.contains("spell cast slow"));
-        assertTrue(Session.play(window10, String.format(capped, 26)).output.contains("cast cancelled slow"));
+        assertTrue(Session.play(window10, String.format(capped, 21)).output.contains("spell cast slow"));
+        assertTrue(Session.play(window10, String.format(capped, 20)).output.contains("cast cancelled slow"));
     }
 
     @Test
@@ -61,7 +61,7 @@ class ServerJobsTest {
         // A tap between ticks arrives as press then release: the recent press enforces the cast.
         assertTrue(Session.play(FIRE + "click cast\ntick 1\n").tick(1).contains("cast cancelled fireball"));
         // The press arrives 6 ticks after the cast started: still enforced; 7 ticks: left alone.
-        String late = FIRE + "ping %d\npress cast\ntick 8\nrelease cast\ntick 20\n";
+        String late = FIRE + "ping %d\npress cast\ntick 6\nrelease cast\ntick 20\n";
         assertTrue(Session.play(String.format(late, 600)).output.contains("cast cancelled fireball"));
         Session unenforced = Session.play(String.format(late, 700));
         assertFalse(unenforced.output.contains("cast cancelled"));
