@@ -6,7 +6,6 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 /** Client -> server: the current state of the cast key. */
@@ -30,9 +29,8 @@ public record HoldPacket(boolean down) implements CustomPacketPayload {
         // Runs on the server thread, which also runs the tick and event handlers that use the same
         // static maps.
         context.enqueueWork(() -> {
-            Player sender = context.player();
             // A packet whose sender is not a server player is dropped.
-            if (sender instanceof ServerPlayer player) {
+            if (context.player() instanceof ServerPlayer player) {
                 PerfectCastEvents.onHold(player, message.down());
             }
         });

@@ -287,12 +287,11 @@ public final class CastFeel {
                      long burstAge, long now) {
         // Returns before pushPose, so a skipped frame leaves the pose stack untouched.
         if (alpha <= 0.01f) return;
-        int barW = FRAME_W;
-        int x = g.guiWidth() / 2 - barW / 2;
+        int x = g.guiWidth() / 2 - FRAME_W / 2;
         // Centered horizontally, with the top edge an eighth of the screen height below the
         // middle.
         int y = g.guiHeight() / 2 + g.guiHeight() / 8;
-        float cx = x + barW / 2f;
+        float cx = x + FRAME_W / 2f;
         float cy = y + FRAME_H / 2f;
         PoseStack pose = g.pose();
         // Scales about the bar's center; shakeX moves only the pivot, which shifts the whole bar
@@ -306,10 +305,10 @@ public final class CastFeel {
         // Frame, tinted red while fizzling.
         g.setColor(1.0f, red ? 0.45f : 1.0f, red ? 0.45f : 1.0f, alpha);
         // The frame source sits at (0, 42) in the atlas and the bright fill row at (0, 63).
-        g.blit(TEXTURE, x, y, 0f, 42f, barW, FRAME_H, 256, 256);
+        g.blit(TEXTURE, x, y, 0f, 42f, FRAME_W, FRAME_H, 256, 256);
         // The fill, smooth: the bright row clipped to the progress rect, but with real-valued
         // coordinates so it grows fractionally instead of in whole pixels.
-        blitSmooth(g, x, y, 0f, 63f, FILL_LEFT + (float) FILL_W * fill, FRAME_H);
+        blitSmooth(g, x, y, 0f, 63f, FILL_LEFT + FILL_W * fill, FRAME_H);
         // Resets the shader tint so the fills below and the rest of the HUD are not tinted or
         // faded.
         g.setColor(1.0f, 1.0f, 1.0f, 1.0f);
@@ -334,7 +333,7 @@ public final class CastFeel {
         g.fill(zoneLeftEdge, y + ROW_TOP - 2, zoneLeftEdge + 1, y + ROW_BOTTOM + 2,
                 CastMotion.fade(inWindow ? 0xFFFFFFFF : 0xFF000000 | zoneRgb, alpha));
 
-        float fillW = ((float) FILL_W) * fill;
+        float fillW = FILL_W * fill;
         float fillRightEdge = x + FILL_LEFT + fillW;
         if (inWindow) {
             fillSmooth(g, x + FILL_LEFT, y + ROW_TOP, fillRightEdge, y + ROW_BOTTOM,
@@ -348,7 +347,7 @@ public final class CastFeel {
                     CastMotion.fade(0x80FFFFFF, alpha));
         }
         if (flash > 0) {
-            g.fill(x + 3, y + 4, x + barW - 3, y + FRAME_H - 4,
+            g.fill(x + 3, y + 4, x + FRAME_W - 3, y + FRAME_H - 4,
                     CastMotion.fade((0xFF << 24) | CastMotion.lerpRgb(FLASH_RGB, GOLD_FLASH_RGB, goldMix), flash * alpha));
         }
         pose.popPose();
@@ -450,7 +449,7 @@ public final class CastFeel {
 
     private static void play(Minecraft mc, Holder<SoundEvent> sound, float volume, float pitch) {
         // Unwraps the registry holder so both overloads share one gate.
-        play(mc, (SoundEvent) sound.value(), volume, pitch);
+        play(mc, sound.value(), volume, pitch);
     }
 
     private static void play(Minecraft mc, SoundEvent sound, float volume, float pitch) {
