@@ -384,7 +384,7 @@ public final class CastFeel {
         float inflate = CastMotion.lerp(27f, 43f, e);
         float rimYSize = CastMotion.lerp(10.5f, 19.5f, e);
         g.renderOutline(Math.round(cx - inflate), Math.round(cy - rimYSize), Math.round(inflate * 2), Math.round(rimYSize * 2),
-                CastMotion.fade(0xFFFFC83A, 0.75f * (1 - e)));
+                CastMotion.fade(0xFF000000 | GOLD_RGB, 0.75f * (1 - e)));
 
         // The star rises above the end of the fill.
         float rise = 12f * e;
@@ -400,10 +400,10 @@ public final class CastFeel {
         float alpha = 1 - CastMotion.clamp01((age - 220L) / 300f);
         if (alpha <= 0.02f) return;
         int r = 2 + Math.round(2 * life);
-        int gold = CastMotion.fade(0xFFFFC83A, alpha);
+        int gold = CastMotion.fade(0xFF000000 | GOLD_RGB, alpha);
         g.fill(cx, cy - r, cx + 1, cy + r + 1, gold);
         g.fill(cx - r, cy, cx + r + 1, cy + 1, gold);
-        g.fill(cx - 1, cy - 1, cx + 2, cy + 2, CastMotion.fade(0xFFFFF0B0, alpha));
+        g.fill(cx - 1, cy - 1, cx + 2, cy + 2, CastMotion.fade(0xFF000000 | GOLD_FLASH_RGB, alpha));
         g.fill(cx - r / 2 - 1, cy - r / 2 - 1, cx - r / 2, cy - r / 2, gold); // tiny corner points
         g.fill(cx + r / 2 + 1, cy - r / 2 - 1, cx + r / 2 + 2, cy - r / 2, gold);
         g.fill(cx - r / 2 - 1, cy + r / 2 + 1, cx - r / 2, cy + r / 2 + 2, gold);

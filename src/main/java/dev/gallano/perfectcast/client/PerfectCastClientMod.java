@@ -19,7 +19,7 @@ import net.neoforged.neoforge.common.NeoForge;
  * Client-side half of the mod. Registers the client config, draws the
  * effects layer around Iron's cast bar and forwards input to HoldReporter.
  */
-@Mod(value = "immersive_casting", dist = Dist.CLIENT)
+@Mod(value = PerfectCast.MOD_ID, dist = Dist.CLIENT)
 public final class PerfectCastClientMod {
     private static final ResourceLocation IRONS_CAST_BAR =
             ResourceLocation.fromNamespaceAndPath("irons_spellbooks", "cast_bar");
@@ -27,7 +27,7 @@ public final class PerfectCastClientMod {
     // Registered above Iron's cast bar layer; if that layer is missing, the
     // fallback registers it above all layers instead.
     private static final ResourceLocation FEEL_LAYER =
-            ResourceLocation.fromNamespaceAndPath("immersive_casting", "cast_bar_feel");
+            ResourceLocation.fromNamespaceAndPath(PerfectCast.MOD_ID, "cast_bar_feel");
 
     public PerfectCastClientMod(IEventBus modBus, ModContainer container) {
         // The CLIENT config type keeps these settings per client, not per server.
