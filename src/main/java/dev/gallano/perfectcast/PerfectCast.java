@@ -35,10 +35,10 @@ public final class PerfectCast {
         modBus.addListener((RegisterPayloadHandlersEvent event) -> {
             // Client and server must register the same version string. Bump it when a payload's
             // fields change.
-            final PayloadRegistrar register = event.registrar("2");
-            register.playToServer(HoldPacket.TYPE, HoldPacket.CODEC, HoldPacket::handle);
+            final PayloadRegistrar registrar = event.registrar("2");
+            registrar.playToServer(HoldPacket.TYPE, HoldPacket.CODEC, HoldPacket::handle);
             // The Perfect flash is played on the client.
-            register.playToClient(PerfectPacket.TYPE, PerfectPacket.CODEC, (message, context) ->
+            registrar.playToClient(PerfectPacket.TYPE, PerfectPacket.CODEC, (message, context) ->
                     context.enqueueWork(CastFeel::onPerfect));
         });
 
